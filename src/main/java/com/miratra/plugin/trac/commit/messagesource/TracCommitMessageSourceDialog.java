@@ -131,7 +131,7 @@ final class TracCommitMessageSourceDialog extends AbstractOkCancelDialog {
 	}
 
 	public void setIssues(@NotNull List<TracIssue> issues) {
-		boolean firstNonEmptySet = this.issues.size() > 0 && issues.size() > 0;
+		boolean firstNonEmptySet = this.issues.size() == 0 && issues.size() > 0;
 		final Set<Long> selectedKeys = new HashSet<Long>();
 		for (int row : this.table.getSelectionIndices()) {
 			selectedKeys.add(this.issues.get(row).getId());

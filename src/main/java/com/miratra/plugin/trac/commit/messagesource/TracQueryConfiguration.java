@@ -1,0 +1,4 @@
+package com.miratra.plugin.trac.commit.messagesource;
+
+record TracQueryConfiguration(String query) {
+}

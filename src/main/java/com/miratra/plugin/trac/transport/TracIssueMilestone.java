@@ -1,0 +1,4 @@
+package com.miratra.plugin.trac.transport;
+
+public record TracIssueMilestone(String name) {
+}

@@ -1,0 +1,5 @@
+// SmartSVN stand-in
+package com.miratra.openapi.gui;
+
+public final class GuiSpacings {
+}

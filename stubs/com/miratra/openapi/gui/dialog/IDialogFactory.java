@@ -1,0 +1,6 @@
+// SmartSVN stand-in
+package com.miratra.openapi.gui.dialog;
+
+public interface IDialogFactory<D> {
+	D createDialog();
+}

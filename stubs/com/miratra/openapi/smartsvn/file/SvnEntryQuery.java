@@ -1,0 +1,5 @@
+// SmartSVN stand-in
+package com.miratra.openapi.smartsvn.file;
+
+public interface SvnEntryQuery {
+}
