@@ -15,11 +15,12 @@ import org.tmatesoft.svn.core.wc.*;
 
 public final class SmartSvn {
 	public static void main(String[] args) throws SVNException {
+		Display display = Display.getDefault();
 		SmartSvnServices services = start();
 		if (args[0].equals("action")) action(services, args[1], Arrays.copyOfRange(args, 2, args.length));
 		else commit(services, args[1], args.length > 2 ? args[2] : null);
-		while (Display.getDefault().getShells().length > 0) {
-			if (!Display.getDefault().readAndDispatch()) Display.getDefault().sleep();
+		while (display.getShells().length > 0) {
+			if (!display.readAndDispatch()) display.sleep();
 		}
 	}
 

@@ -71,13 +71,13 @@ public class PluginsTest {
 	@Test public void tagsEveryRoot() throws Exception {
 		String wc = checkout("/p1/trunk", "svn:externals", "^/p2/branches/b1 ext");
 		svn("svn", "commit", "-m", "externals", wc);
-		tag("T1", wc, checkout("/p1")); // p1 is neither trunk nor a branch: no tag at all
+		tag("T1", wc, checkout("/p1")); // p1 fits no layout: no tag
 		assertEquals("externals", log(""));
 		tag("T1", wc, checkout("/p2/branches/b1"));
 		assertEquals("release", log("/p2/tags/T1"));
 		assertEquals("^/p2/branches/b1@2 ext", svn("svn", "propget", "svn:externals", repo + "/p1/tags/T1").trim());
 		tag("", wc);
-		assertEquals("T1", find(Combo.class, 0).getItem(0)); // remembered; no tag name: still open
+		assertEquals("T1", find(Combo.class, 0).getItem(0)); // remembered; no name: still open
 	}
 
 	@Test public void selectsOpenTracIssues() {

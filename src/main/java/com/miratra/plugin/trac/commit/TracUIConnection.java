@@ -34,6 +34,8 @@ public record TracUIConnection(String getUrl, SettingsServices settingsServices,
 			panel.setLayout(new FillLayout(SWT.VERTICAL));
 			user = new Text(panel, SWT.BORDER);
 			password = new Text(panel, SWT.BORDER | SWT.PASSWORD);
+			user.setMessage("User");
+			password.setMessage("Password");
 			return panel;
 		}
 		protected void ok() throws DialogValidationFailedException {

@@ -7,11 +7,9 @@ import java.net.*;
 import java.util.*;
 import java.util.function.Function;
 
-import org.jetbrains.annotations.Nullable;
 import org.json.*;
 
 public record TracJsonRpcClient(TracUIConnection connection) {
-	@Nullable
 	public TracIssue getIssueById(int id) throws IOException {
 		JSONArray ticket = (JSONArray)call("ticket.get", id);
 		return ticket != null ? new TracIssue(id, ticket.getJSONObject(3)) : null;

@@ -31,7 +31,7 @@ final class TracResolveIssueDialog extends AbstractOkCancelDialog {
 		panel.setLayout(new FillLayout(SWT.VERTICAL));
 		new Label(panel, SWT.NONE).setText("#" + packet.getIssueId() + ": " + packet.issue.getSummary());
 		resolveButton = new Button(panel, SWT.CHECK);
-		resolveButton.setText("Resolve as fixed");
+		resolveButton.setText("Resolve as fixed, in version and milestone:");
 		resolveButton.setSelection(true);
 		versionCombo = new Combo(panel, SWT.READ_ONLY);
 		packet.unreleasedVersions.forEach(version -> versionCombo.add(version.name()));
