@@ -17,7 +17,10 @@ public final class SmartSvnServices extends ActionServices {
 	public SettingsServices getSettingsServices() { return settingsServices; }
 	public GuiSpacings getGuiSpacings() { return new GuiSpacings(); }
 	public UnaryOperator<String> getTagBranchLayouts() {
-		return url -> url.matches(".+/(trunk|branches/[^/]+)/?") ? url.replaceFirst("/(trunk|branches/[^/]+)/?$", "/tags") : null;
+		return url -> {
+			String tags = url.replaceFirst("/(trunk|branches/[^/]+)/?$", "/tags");
+			return tags.equals(url) ? null : tags;
+		};
 	}
 	public void addProjectActionProvider(Function<String, ISvnFileDirectoryAction> provider) { projectActionProvider = provider; }
 

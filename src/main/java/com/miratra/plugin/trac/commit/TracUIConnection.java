@@ -15,11 +15,12 @@ public record TracUIConnection(String getUrl, SettingsServices settingsServices,
 	@Nullable
 	public String getLogin() {
 		Settings settings = settingsServices.getGlobalSettingsProvider().getSettings(TracPlugin.ID);
-		if (settings.getString(getUrl, null) == null && askForLogin) {
+		String login = settings.getString(getUrl, null);
+		if (login == null && askForLogin) {
 			LoginDialog dialog = dialogDisplayer.showSync(LoginDialog::new);
-			if (dialog != null) settings.putString(getUrl, dialog.login);
+			if (dialog != null) settings.putString(getUrl, login = dialog.login);
 		}
-		return settings.getString(getUrl, null);
+		return login;
 	}
 
 	private final class LoginDialog extends AbstractOkCancelDialog {
