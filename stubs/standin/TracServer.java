@@ -50,7 +50,7 @@ public final class TracServer {
 		}
 		JSONObject ticket = tickets.optJSONObject(params.getInt(0) - 1), fields = params.optJSONObject(2);
 		if (ticket != null && fields != null) { // ticket.update
-			for (String field : fields.keySet()) ticket.put(field, fields.get(field));
+			for (String field : fields.keySet()) if (!field.startsWith("action")) ticket.put(field, fields.get(field));
 			if ("resolve".equals(fields.get("action"))) ticket.put("status", "closed").put("resolution", fields.get("action_resolve_resolve_resolution"));
 		}
 		return ticket != null ? result.put(params.getInt(0)).put(0).put(0).put(ticket) : null;
