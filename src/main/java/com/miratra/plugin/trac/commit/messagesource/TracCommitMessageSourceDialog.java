@@ -40,7 +40,7 @@ final class TracCommitMessageSourceDialog extends AbstractOkCancelDialog {
 	private String commitMessagePattern;
 
 	public TracCommitMessageSourceDialog(@Nullable List<TracIssue> issues, @NotNull TracIssueLoader issueLoader, @Nullable TracQueryConfiguration queryConfiguration, @Nullable String commitMessagePattern, @NotNull CommitBugtraqProperties bugtraqProperties, @NotNull DialogDisplayer dialogDisplayer) {
-		this.issues = issues;
+		this.issues = issues != null ? issues : new ArrayList<TracIssue>();
 		this.issueLoader = issueLoader;
 		this.queryConfiguration = queryConfiguration;
 		this.commitMessagePattern = commitMessagePattern;
