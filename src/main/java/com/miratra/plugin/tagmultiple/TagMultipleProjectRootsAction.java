@@ -62,9 +62,9 @@ final class TagMultipleProjectRootsAction implements ISvnFileDirectoryAction {
               settings.getString(SETTINGS_KEY_COMMIT_MESSAGE, null), this.services.getGuiSpacings());
         services.getDialogDisplayer().showAsync(dialog, new IDialogResultHandler() {
             @Override
-            public void handleDialogResult(int i) {
+            public void handleDialogResult(int result) {
                 // 2 is the dialog's OK result
-                if (i != 2) {
+                if (result != 2) {
                     return;
                 }
 
@@ -76,10 +76,9 @@ final class TagMultipleProjectRootsAction implements ISvnFileDirectoryAction {
                 SettingsUtils.setBooleanValue(SETTINGS_KEY_FIX_EXTERNALS, fixExternals, settings);
                 settings.putString(SETTINGS_KEY_COMMIT_MESSAGE, commitMessage);
 
-                final TagMultipleProjectRootsSvnCommand tagMultipleProjectRootsSvnCommand = new TagMultipleProjectRootsSvnCommand(
+                services.scheduleCommand(new TagMultipleProjectRootsSvnCommand(
                       tagName, svnDirectories, fixExternals, null,
-                      TagMultipleProjectRootsAction.this.services.getTagBranchLayouts(), commitMessage);
-                services.scheduleCommand(tagMultipleProjectRootsSvnCommand, "Tag with '" + tagName + "'");
+                      TagMultipleProjectRootsAction.this.services.getTagBranchLayouts(), commitMessage), "Tag with '" + tagName + "'");
             }
         });
     }
