@@ -46,8 +46,7 @@ final class TracCommitMessageSourceDialog extends AbstractOkCancelDialog {
 		this.commitMessagePattern = commitMessagePattern;
 		this.bugtraqProperties = bugtraqProperties;
 		this.dialogDisplayer = dialogDisplayer;
-		getOkAction().setName(
-				"Select");
+		getOkAction().setName("Select");
 	}
 
 	@NotNull
@@ -59,7 +58,6 @@ final class TracCommitMessageSourceDialog extends AbstractOkCancelDialog {
 	public Control createComponent(@NotNull final Composite parent) {
 		final Composite panel = new Composite(parent, SWT.NONE) {
 			public Point computeSize(int wHint, int hHint, boolean changed) {
-
 				return new Point(600, 400);
 			}
 		};
@@ -102,17 +100,13 @@ final class TracCommitMessageSourceDialog extends AbstractOkCancelDialog {
 	@Override
 	@NotNull
 	public Button initButtonPanel(@NotNull AbstractDialog.ButtonPanel buttonPanel) {
-		buttonPanel.addButton(new AbstractDialog.ButtonAction(this,
-				"Refresh",
-				3) {
+		buttonPanel.addButton(new AbstractDialog.ButtonAction(this, "Refresh", 3) {
 			public void performAction() {
 				issueLoader.load(queryConfiguration, true);
 			}
 		});
 		if (bugtraqProperties.getMessage() == null)
-			buttonPanel.addButton(new AbstractDialog.ButtonAction(this,
-					"Configure",
-					3) {
+			buttonPanel.addButton(new AbstractDialog.ButtonAction(this, "Configure", 3) {
 				public void performAction() {
 					configureMessagePattern();
 				}
