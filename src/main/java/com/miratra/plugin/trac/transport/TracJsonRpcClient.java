@@ -48,7 +48,7 @@ public record TracJsonRpcClient(TracUIConnection connection) {
 		http.setRequestProperty("Content-Type", "application/json");
 		http.setDoOutput(true);
 		http.getOutputStream().write(new JSONObject().put("method", method).put("params", params).toString().getBytes());
-		if (http.getResponseCode() != 200) throw new IOException(http.getResponseCode() + " " + http.getResponseMessage());
+		if (http.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(http.getResponseCode() + " " + http.getResponseMessage());
 		JSONObject response = new JSONObject(new JSONTokener(http.getInputStream())), error = response.optJSONObject("error");
 		if (error != null && error.optInt("code") != 404) throw new IOException(error.optString("message"));
 		return response.opt("result");
